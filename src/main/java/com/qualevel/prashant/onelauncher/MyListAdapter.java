@@ -30,9 +30,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
     Apps apps;
     Context context;
     /**
-     * The listener is static, so it is shared by every instance and the last setter wins. It must
-     * be set before "add to favourite" is chosen, since it is called right after the shortcut is
-     * added.
+     * The listener is static, so it is shared by every instance and the last setter wins. When set,
+     * it is called right after the shortcut is added.
      */
     static MyListener myListener;
 
@@ -63,6 +62,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         viewHolder.textView.setText(listData.label);
         viewHolder.imageView.setImageDrawable(listData.icon);
         viewHolder.imageView.requestLayout();
+        viewHolder.imageView.getLayoutParams().height = AppPref.ICON_SIZE;
+        viewHolder.imageView.getLayoutParams().width = AppPref.ICON_SIZE;
 
         final String pkg = listData.pkg;
 
@@ -118,7 +119,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                         break;
                     case R.id.item_addFav:
                         addToFavourite(pkg);
-                        myListener.userMehod();
+                        if (myListener != null) {
+                            myListener.userMehod();
+                        }
                         break;
                     case R.id.item_uninstall:
                         uninstall(pkg);

@@ -53,6 +53,8 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
         viewHolder.textView.setTypeface(Typeface.createFromAsset(context.getAssets(), AppData.EXO_REG));
         viewHolder.imageView.setImageDrawable(((ListData)arrayList.get(pos)).icon);
         viewHolder.imageView.requestLayout();
+        viewHolder.imageView.getLayoutParams().height = AppPref.ICON_SIZE;
+        viewHolder.imageView.getLayoutParams().width = AppPref.ICON_SIZE;
         final String pkg = ( (ListData) arrayList.get(pos) ).pkg;
 
 

@@ -49,7 +49,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     MyListAdapter2 adapter2;
     Apps apps;
     TextView batteryText;
-    BroadcastReceiver broadcastReceiver;
+    BroadcastReceiver broadcastReceiver, batteryReceiver;
     IntentFilter batteryFilter;
     AppPref pref;
     MotionLayout motionLayout;
@@ -153,6 +153,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
                 batteryText.setText("Battery " + String.valueOf(level) + "%");
             }
         };
+        batteryReceiver = broadcastReceiver;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
@@ -183,7 +184,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
         arrayList2.clear();
         adapter2.notifyDataSetChanged();
         Apps apps = new Apps(this);
-        List<String> shortcutLabels = apps.getAllShortcuts();
+        List<String> shortcutLabels = new ArrayList<>(apps.getAllShortcuts());
         for (String shortcut : shortcutLabels) {
             ResolveInfo info = apps.getDetail(shortcut);
             Drawable ic = info.loadIcon(getPackageManager());
@@ -255,6 +256,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     protected void onStart() {
         super.onStart();
         if (broadcastReceiver == null) {
+            broadcastReceiver = batteryReceiver;
             registerReceiver(broadcastReceiver, batteryFilter);
         }
     }
@@ -263,6 +265,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     protected void onRestart() {
         super.onRestart();
         if (broadcastReceiver == null) {
+            broadcastReceiver = batteryReceiver;
             registerReceiver(broadcastReceiver, batteryFilter);
         }
 
@@ -272,6 +275,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     protected void onResume() {
         super.onResume();
         if (broadcastReceiver == null) {
+            broadcastReceiver = batteryReceiver;
             registerReceiver(broadcastReceiver, batteryFilter);
         }
     }
