@@ -120,4 +120,129 @@ public class NewHomeTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(R.id.start, motion.getCurrentState());
     }
+
+    @Test
+    public void tapStartsAppAndAppWithoutLaunchIntentToasts() {
+        start();
+        item(drawer(), "Zeta").performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.example.zeta", started.getComponent().getPackageName());
+        View alpha = item(drawer(), "Alpha");
+        TestApps.uninstall("com.example.alpha");
+        alpha.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
+    }
+
+    @Test
+    public void longPressOffersInfoFavouriteAndUninstall() {
+        start();
+        item(drawer(), "Zeta").performLongClick();
+        choose(R.id.item_info);
+        Intent info = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals(Uri.parse("package:com.example.zeta"), info.getData());
+        choose(R.id.item_uninstall);
+        Intent delete = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals(Uri.parse("package:com.example.zeta"), delete.getData());
+        choose(R.id.item_addFav);
+        assertEquals("Shortcut added successfully.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(item(shortcuts(), "Zeta"));
+    }
+
+    @Test
+    public void shortcutRowTapStartsAndRemoveDropsIt() {
+        new Apps(RuntimeEnvironment.getApplication()).addShortcut("com.example.alpha");
+        start();
+        item(shortcuts(), "Alpha").performClick();
+        assertEquals("com.example.alpha", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        item(shortcuts(), "Alpha").performLongClick();
+        choose(R.id.item_remove);
+        assertEquals("Shortcut Removed", ShadowToast.getTextOfLatestToast());
+        assertNull(item(shortcuts(), "Alpha"));
+        assertTrue(new Apps(home).getAllShortcuts().isEmpty());
+    }
+
+    @Test
+    public void taskbarButtonsStartTheirAppsOrSayNotFound() {
+        start();
+        View taskbar = home.findViewById(R.id.taskbar2);
+        taskbar.findViewById(R.id.ib_phone).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(home.getApplication()).checkActivities(true);
+        taskbar.findViewById(R.id.ib_camera).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not found "));
+        taskbar.findViewById(R.id.ib_folder).performClick();
+        assertEquals(R.id.item_about2, ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getItemId());
+    }
+
+    @Test
+    public void folderMenuItemsDoTheirJobs() {
+        start();
+        home.findViewById(R.id.taskbar2).findViewById(R.id.ib_folder).performClick();
+        choose(R.id.item_about2);
+        assertEquals(About.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        choose(R.id.item_wallpaper2);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(home).getNextStartedActivity().getAction());
+
+        choose(R.id.item_show_wallpaper);
+        assertEquals(R.drawable.bg_wallpaper, shadowOf(shadowOf(home.getWindow()).getBackgroundDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_wallpaper, prefs().getInt("background", 0));
+        choose(R.id.item_show_wallpaper);
+        assertEquals(R.drawable.bg_black, prefs().getInt("background", 0));
+
+        choose(R.id.item_theme_color);
+        ColorDialog colors = (ColorDialog) ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) colors.findViewById(R.id.rtu_gridview)).getChildAt(2).performClick();
+        colors.findViewById(R.id.rtu_btn_ok).performClick();
+        idle();
+        int red = home.getResources().getIntArray(R.array.rtu_color_array)[2];
+        assertEquals(red, ((ColorDrawable) home.findViewById(R.id.frame2).getBackground()).getColor());
+        assertEquals(red, home.getWindow().getNavigationBarColor());
+        assertEquals(red, prefs().getInt("key_nested_scroll_view", 0));
+
+        choose(R.id.item_clock_setting);
+        ClockDialog clock = (ClockDialog) ShadowDialog.getLatestDialog();
+        clock.spinnerAlign.setSelection(2);
+        idle();
+        clock.findViewById(R.id.button).performClick();
+        idle();
+        TextView time = home.findViewById(R.id.textView8);
+        assertEquals(Gravity.RIGHT, time.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        TestApps.install("com.example.beta", "Beta");
+        choose(R.id.item_reload);
+        assertEquals("Reloading...", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, drawer().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void batteryTextKeepsUpdatingAfterPauseAndResume() {
+        start();
+        TextView battery = home.findViewById(R.id.taskbar2).findViewById(R.id.battery2);
+        home.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+        idle();
+        assertEquals("Battery 42%", battery.getText().toString());
+        controller.pause().stop().restart().start().resume();
+        home.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
+        idle();
+        assertEquals("Battery 57%", battery.getText().toString());
+    }
+
+    @Test
+    public void packageBroadcastReloadsBothGridsWithoutDuplicates() {
+        new Apps(RuntimeEnvironment.getApplication()).addShortcut("com.example.zeta");
+        start();
+        TestApps.install("com.example.beta", "Beta");
+        home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.beta")));
+        idle();
+        assertEquals(5, drawer().getAdapter().getItemCount());
+        assertNotNull(item(drawer(), "Beta"));
+        TestApps.uninstall("com.example.zeta");
+        home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.zeta")));
+        idle();
+        assertEquals(4, drawer().getAdapter().getItemCount());
+        assertEquals(0, shortcuts().getAdapter().getItemCount());
+    }
 }

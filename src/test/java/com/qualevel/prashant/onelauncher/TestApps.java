@@ -37,6 +37,12 @@ class TestApps {
         pm.addIntentFilterForActivity(component, filter);
     }
 
+    static void uninstall(String pkg) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.removeActivity(new ComponentName(pkg, pkg + ".Main"));
+        pm.removePackage(pkg);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
