@@ -3,6 +3,8 @@ package com.qualevel.prashant.onelauncher;
 import static com.qualevel.prashant.onelauncher.TestApps.choose;
 import static com.qualevel.prashant.onelauncher.TestApps.idle;
 import static com.qualevel.prashant.onelauncher.TestApps.item;
+import static com.qualevel.prashant.onelauncher.TestApps.settle;
+import static com.qualevel.prashant.onelauncher.TestApps.pickColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.DigitalClock;
@@ -30,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -42,10 +41,6 @@ public class MainActivityTest {
         TestApps.install("com.example.zeta", "Zeta");
         main = Robolectric.setupActivity(MainActivity.class);
         idle();
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -77,11 +72,7 @@ public class MainActivityTest {
         assertEquals(64, item(main.findViewById(R.id.recycleView), "Zeta").findViewById(R.id.ic_app_icon).getLayoutParams().width);
 
         shadowOf(main).clickMenuItem(R.id.item_theme);
-        ColorDialog colors = (ColorDialog) ShadowDialog.getLatestDialog();
-        ((android.view.ViewGroup) colors.findViewById(R.id.rtu_gridview)).getChildAt(3).performClick();
-        colors.findViewById(R.id.rtu_btn_ok).performClick();
-        idle();
-        int green = main.getResources().getIntArray(R.array.rtu_color_array)[3];
+        int green = pickColour(3);
         assertEquals(green, ((ColorDrawable) main.findViewById(R.id.bottomSheet).getBackground()).getColor());
     }
 

@@ -4,6 +4,8 @@ import static com.qualevel.prashant.onelauncher.TestApps.choose;
 import static com.qualevel.prashant.onelauncher.TestApps.font;
 import static com.qualevel.prashant.onelauncher.TestApps.idle;
 import static com.qualevel.prashant.onelauncher.TestApps.item;
+import static com.qualevel.prashant.onelauncher.TestApps.settle;
+import static com.qualevel.prashant.onelauncher.TestApps.pickColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeTest {
@@ -115,10 +114,10 @@ public class NewHomeTest {
             row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 700 - i * 60, 0));
         }
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertEquals(R.id.end, motion.getCurrentState());
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertEquals(R.id.start, motion.getCurrentState());
     }
 
@@ -194,11 +193,7 @@ public class NewHomeTest {
         assertEquals(R.drawable.bg_black, prefs().getInt("background", 0));
 
         choose(R.id.item_theme_color);
-        ColorDialog colors = (ColorDialog) ShadowDialog.getLatestDialog();
-        ((android.view.ViewGroup) colors.findViewById(R.id.rtu_gridview)).getChildAt(2).performClick();
-        colors.findViewById(R.id.rtu_btn_ok).performClick();
-        idle();
-        int red = home.getResources().getIntArray(R.array.rtu_color_array)[2];
+        int red = pickColour(2);
         assertEquals(red, ((ColorDrawable) home.findViewById(R.id.frame2).getBackground()).getColor());
         assertEquals(red, home.getWindow().getNavigationBarColor());
         assertEquals(red, prefs().getInt("key_nested_scroll_view", 0));

@@ -3,6 +3,7 @@ package com.qualevel.prashant.onelauncher;
 import static com.qualevel.prashant.onelauncher.TestApps.choose;
 import static com.qualevel.prashant.onelauncher.TestApps.idle;
 import static com.qualevel.prashant.onelauncher.TestApps.item;
+import static com.qualevel.prashant.onelauncher.TestApps.pickColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -84,11 +84,7 @@ public class OtherScreensTest {
         idle();
         assertEquals(View.GONE, dialog.previewText.getVisibility());
         dialog.btnPrimaryColor.performClick();
-        ColorDialog colors = (ColorDialog) ShadowDialog.getLatestDialog();
-        ((ViewGroup) colors.findViewById(R.id.rtu_gridview)).getChildAt(4).performClick();
-        colors.findViewById(R.id.rtu_btn_ok).performClick();
-        idle();
-        int blue = about.getResources().getIntArray(R.array.rtu_color_array)[4];
+        int blue = pickColour(4);
         assertEquals(blue, dialog.previewPrimary.getCurrentTextColor());
 
         ClockDialog discarded = new ClockDialog(about);
@@ -147,12 +143,9 @@ public class OtherScreensTest {
     public void settingsAndFavouritesSurviveRestart() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.item_theme);
-        ColorDialog colors = (ColorDialog) ShadowDialog.getLatestDialog();
-        ((ViewGroup) colors.findViewById(R.id.rtu_gridview)).getChildAt(6).performClick();
-        colors.findViewById(R.id.rtu_btn_ok).performClick();
+        int orange = pickColour(6);
         item(main.findViewById(R.id.recycleView), "Zeta").performLongClick();
         choose(R.id.item_addFav);
-        int orange = main.getResources().getIntArray(R.array.rtu_color_array)[6];
         AppPref.COLOR_NESTED_SCROLL_VIEW = 0;
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         assertEquals(orange, ((ColorDrawable) again.findViewById(R.id.bottomSheet).getBackground()).getColor());

@@ -10,14 +10,18 @@ import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTypeface;
+
+import java.time.Duration;
 
 /** Test helpers: other launchable apps in Robolectric's package manager, and short cuts. */
 class TestApps {
@@ -45,6 +49,20 @@ class TestApps {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets animations finish. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Picks swatch index in the open ColorDialog, presses OK and returns that colour. */
+    static int pickColour(int index) {
+        ColorDialog dialog = (ColorDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.rtu_gridview)).getChildAt(index).performClick();
+        dialog.findViewById(R.id.rtu_btn_ok).performClick();
+        idle();
+        return dialog.getContext().getResources().getIntArray(R.array.rtu_color_array)[index];
     }
 
     /** The item view showing the given label, after a layout pass. */
