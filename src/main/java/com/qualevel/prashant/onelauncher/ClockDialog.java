@@ -178,9 +178,9 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
         btnPrimaryColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The colour dialog starts from AppPref.COLOR_NESTED_SCROLL_VIEW, and cancelling
-                // it returns that value rather than the current primaryFontColor.
-                final ColorDialog colorDialog = new ColorDialog(context, AppPref.COLOR_NESTED_SCROLL_VIEW);
+                // The colour dialog starts from the current primaryFontColor, and cancelling it
+                // keeps that value.
+                final ColorDialog colorDialog = new ColorDialog(context, primaryFontColor);
                 colorDialog.show();
                 // Attaching the listener after show() is enough, because dismissal only happens on
                 // a later user action. selectedColor is read on every dismissal, including back

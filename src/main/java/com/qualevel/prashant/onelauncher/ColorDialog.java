@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 /**
- * Colour picker. Callers read selectedColor after dismissal. OK keeps the pick, and Cancel
- * restores oldColor.
+ * Colour picker. Callers read selectedColor after dismissal. OK keeps the pick, and Cancel, back
+ * or a touch outside restores oldColor.
  */
 public class ColorDialog extends Dialog implements DialogInterface.OnClickListener {
     Button btnOk, btnCancel, btnPreview;
@@ -81,8 +81,7 @@ public class ColorDialog extends Dialog implements DialogInterface.OnClickListen
         for(int a =0;a < colors.length;a++){
             Button btn = new Button(context);
             String alpha =  Integer.toHexString(Color.alpha(colors[a]));
-            // Components are not zero-padded, so (255, 5, 0) shows as "#ff50".
-            String hex =  "#"+Integer.toHexString(Color.red(colors[a]))+Integer.toHexString(Color.green(colors[a]))+Integer.toHexString(Color.blue(colors[a]));
+            String hex =  String.format("#%02x%02x%02x", Color.red(colors[a]), Color.green(colors[a]), Color.blue(colors[a]));
             btn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             btn.setBackgroundColor(colors[a]);
             // The first two array entries get fixed labels, so the array order matters.
@@ -122,6 +121,12 @@ public class ColorDialog extends Dialog implements DialogInterface.OnClickListen
                 dismiss();
             }
         });
+    }
+
+    @Override
+    public void cancel() {
+        selectedColor = oldColor;
+        super.cancel();
     }
 
     private void showPreview(int color) {

@@ -339,6 +339,12 @@ public class MainActivity extends AppCompatActivity {
         fillRecycleView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryReciever);
+    }
+
     /**
      * super is not called, so Back never leaves the home screen. It only re-expands the app bar.
      */

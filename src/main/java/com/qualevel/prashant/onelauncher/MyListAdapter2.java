@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,10 +63,15 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
             @Override
             public void onClick(View view) {
 
-                PackageManager packageManager = context.getPackageManager();
-                Intent intent = packageManager.getLaunchIntentForPackage(pkg);
-                context.startActivity(intent);
-
+                // getLaunchIntentForPackage returns null for a package that is gone or has no
+                // launcher entry. That case and any start failure land in the catch and show a toast.
+                try {
+                    PackageManager packageManager = context.getPackageManager();
+                    Intent intent = packageManager.getLaunchIntentForPackage(pkg);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(context,  e.toString(), Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

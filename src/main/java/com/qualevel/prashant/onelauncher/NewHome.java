@@ -304,6 +304,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(appsEventReceiver);
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;

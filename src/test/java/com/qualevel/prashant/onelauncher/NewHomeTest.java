@@ -7,6 +7,7 @@ import static com.qualevel.prashant.onelauncher.TestApps.item;
 import static com.qualevel.prashant.onelauncher.TestApps.settle;
 import static com.qualevel.prashant.onelauncher.TestApps.pickColour;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +155,7 @@ public class NewHomeTest {
     @Test
     public void shortcutRowTapStartsAndRemoveDropsIt() {
         new Apps(RuntimeEnvironment.getApplication()).addShortcut("com.example.alpha");
+        new Apps(RuntimeEnvironment.getApplication()).addShortcut("com.example.zeta");
         start();
         item(shortcuts(), "Alpha").performClick();
         assertEquals("com.example.alpha", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
@@ -161,7 +163,11 @@ public class NewHomeTest {
         choose(R.id.item_remove);
         assertEquals("Shortcut Removed", ShadowToast.getTextOfLatestToast());
         assertNull(item(shortcuts(), "Alpha"));
-        assertTrue(new Apps(home).getAllShortcuts().isEmpty());
+        assertFalse(new Apps(home).getAllShortcuts().contains("com.example.alpha"));
+        TestApps.uninstall("com.example.zeta");
+        item(shortcuts(), "Zeta").performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -89,6 +90,12 @@ public class OtherScreensTest {
 
         ClockDialog discarded = new ClockDialog(about);
         discarded.checkBox.setChecked(true);
+        discarded.btnPrimaryColor.performClick();
+        ColorDialog backed = (ColorDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) backed.findViewById(R.id.rtu_gridview)).getChildAt(3).performClick();
+        backed.onBackPressed();
+        idle();
+        assertEquals(AppPref.primaryFontColor, discarded.previewPrimary.getCurrentTextColor());
         discarded.cancel();
         idle();
         assertFalse(prefs().contains("CLOCK_VISIBILITY"));
@@ -125,6 +132,12 @@ public class OtherScreensTest {
         ((ViewGroup) cancelled.findViewById(R.id.rtu_gridview)).getChildAt(3).performClick();
         cancelled.findViewById(R.id.rtu_btn_cancel).performClick();
         assertEquals(array[5], cancelled.selectedColor);
+
+        ColorDialog backed = new ColorDialog(about, array[5]);
+        backed.show();
+        ((ViewGroup) backed.findViewById(R.id.rtu_gridview)).getChildAt(3).performClick();
+        backed.onBackPressed();
+        assertEquals(array[5], backed.selectedColor);
     }
 
     @Test
