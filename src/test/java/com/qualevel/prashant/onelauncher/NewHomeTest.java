@@ -7,7 +7,6 @@ import static com.qualevel.prashant.onelauncher.TestApps.item;
 import static com.qualevel.prashant.onelauncher.TestApps.settle;
 import static com.qualevel.prashant.onelauncher.TestApps.pickColour;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeTest {
@@ -163,7 +164,7 @@ public class NewHomeTest {
         choose(R.id.item_remove);
         assertEquals("Shortcut Removed", ShadowToast.getTextOfLatestToast());
         assertNull(item(shortcuts(), "Alpha"));
-        assertFalse(new Apps(home).getAllShortcuts().contains("com.example.alpha"));
+        assertEquals(Collections.singleton("com.example.zeta"), new Apps(home).getAllShortcuts());
         TestApps.uninstall("com.example.zeta");
         item(shortcuts(), "Zeta").performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
