@@ -44,16 +44,16 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
         adapter4 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.fontTitle);
         adapter5 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.sizeValues2);
 
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        previewText = (TextView) findViewById(R.id.preview_text);
-        previewPrimary = (TextView) findViewById(R.id.preview_primary);
-        spinnerAlign = (Spinner) findViewById(R.id.spinner);
-        spinnerSize = (Spinner) findViewById(R.id.spinner2);
-        spinnerFont = (Spinner) findViewById(R.id.spinner3);
-        spinnerPrimaryFont = (Spinner) findViewById(R.id.spinner4);
-        spinnerPrimarySize = (Spinner) findViewById(R.id.spinner5);
-        btnPrimaryColor = (Button) findViewById(R.id.button2);
-        btn = (Button) findViewById(R.id.button);
+        checkBox = findViewById(R.id.checkBox);
+        previewText = findViewById(R.id.preview_text);
+        previewPrimary = findViewById(R.id.preview_primary);
+        spinnerAlign = findViewById(R.id.spinner);
+        spinnerSize = findViewById(R.id.spinner2);
+        spinnerFont = findViewById(R.id.spinner3);
+        spinnerPrimaryFont = findViewById(R.id.spinner4);
+        spinnerPrimarySize = findViewById(R.id.spinner5);
+        btnPrimaryColor = findViewById(R.id.button2);
+        btn = findViewById(R.id.button);
         spinnerSize.setAdapter(adapter);
         spinnerAlign.setAdapter(adapter2);
         spinnerFont.setAdapter(adapter3);

@@ -43,13 +43,13 @@ public class ColorDialog extends Dialog implements DialogInterface.OnClickListen
         setContentView(R.layout.color_dialog_layout);
         setTitle("Color Dialog");
         colors = context.getResources().getIntArray(R.array.rtu_color_array);
-        btnOk = (Button) findViewById(R.id.rtu_btn_ok);
-        btnCancel = (Button) findViewById(R.id.rtu_btn_cancel);
-        btnPreview = (Button) findViewById(R.id.rtu_btn_preview);
+        btnOk = findViewById(R.id.rtu_btn_ok);
+        btnCancel = findViewById(R.id.rtu_btn_cancel);
+        btnPreview = findViewById(R.id.rtu_btn_preview);
         // btnPreview must be looked up before this call.
         showPreview(oldColor);
-        gridLayout = (GridLayout) findViewById(R.id.rtu_gridview);
-        seekbar = (SeekBar) findViewById(R.id.rtu_seekbar);
+        gridLayout = findViewById(R.id.rtu_gridview);
+        seekbar = findViewById(R.id.rtu_seekbar);
         // Progress mirrors alpha (0–255). It is set before the listener is attached, so no
         // callback fires.
         seekbar.setProgress(Color.alpha(oldColor));

@@ -37,7 +37,7 @@ public class FolderActivity extends AppCompatActivity {
         }catch(Exception e){}
 
         arrayList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView2);
+        recyclerView = findViewById(R.id.recycleView2);
         recyclerView.setLayoutManager(getManager());
         adapter = new MyListAdapter(this, arrayList);
         recyclerView.setAdapter(adapter);

@@ -25,10 +25,10 @@ public class IconDialog extends Dialog implements DialogInterface.OnClickListene
         super(context);
         this.context = context;
         setContentView(R.layout.icon_dialog_layout);
-        img = (ImageView) findViewById(R.id.img11);
-        seekBar = (SeekBar) findViewById(R.id.seekBar2);
-        txt = (TextView) findViewById(R.id.textview11);
-        btn = (Button) findViewById(R.id.btn11);
+        img = findViewById(R.id.img11);
+        seekBar = findViewById(R.id.seekBar2);
+        txt = findViewById(R.id.textview11);
+        btn = findViewById(R.id.btn11);
         // The seek bar clamps the stored size to its range. Reading the sizes back from
         // getProgress keeps them consistent with that clamp.
         seekBar.setProgress(AppPref.ICON_SIZE);

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         clock.setTextSize(24);
         clock.setTypeface(Typeface.createFromAsset(getAssets(), AppData.EXO_REG));
 
-        toolbar = (Toolbar) findViewById(R.id.maintoolbar);
+        toolbar = findViewById(R.id.maintoolbar);
         toolbar.addView(clock);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void init() {
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.bottomSheet);
+        nestedScrollView = findViewById(R.id.bottomSheet);
         arrayList = new ArrayList<>();
         taskbar = findViewById(R.id.taskbar);
         batteryText = taskbar.findViewById(R.id.battery2);
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        recyclerView = findViewById(R.id.recycleView);
 
 
         recyclerView.setLayoutManager(getManager());
@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity {
         adapter = new MyListAdapter(this, arrayList);
         recyclerView.setAdapter(adapter);
         fillRecycleView();
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
-        coll = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
+        appBarLayout = findViewById(R.id.appBar);
+        coll = findViewById(R.id.collapsing);
 
         appBarSettings();
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * long press opens a popup with info, favourite and uninstall.
  */
 public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder> {
-    private ArrayList arrayList;
+    private ArrayList<ListData> arrayList;
     Apps apps;
     Context context;
     /**
@@ -57,8 +57,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
-        // The list is a raw type, so every element must be a ListData or this cast throws.
-        final ListData listData = (ListData) arrayList.get(i);
+        final ListData listData = arrayList.get(i);
         viewHolder.textView.setText(listData.label);
         viewHolder.imageView.setImageDrawable(listData.icon);
         viewHolder.imageView.requestLayout();
@@ -167,9 +166,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.ic_app_icon);
-            textView = (TextView) v.findViewById(R.id.ic_app_label);
-            relativeLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            imageView = v.findViewById(R.id.ic_app_icon);
+            textView = v.findViewById(R.id.ic_app_label);
+            relativeLayout = v.findViewById(R.id.linearLayout);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * offers removal.
  */
 public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHolder> {
-    private ArrayList arrayList;
+    private ArrayList<ListData> arrayList;
     Apps apps;
     Context context;
 
@@ -49,14 +49,14 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int pos) {
 
-        final ListData listData = (ListData) arrayList.get(pos);
-        viewHolder.textView.setText( ( (ListData) arrayList.get(pos) ).label);
+        final ListData listData = arrayList.get(pos);
+        viewHolder.textView.setText(listData.label);
         viewHolder.textView.setTypeface(Typeface.createFromAsset(context.getAssets(), AppData.EXO_REG));
-        viewHolder.imageView.setImageDrawable(((ListData)arrayList.get(pos)).icon);
+        viewHolder.imageView.setImageDrawable(listData.icon);
         viewHolder.imageView.requestLayout();
         viewHolder.imageView.getLayoutParams().height = AppPref.ICON_SIZE;
         viewHolder.imageView.getLayoutParams().width = AppPref.ICON_SIZE;
-        final String pkg = ( (ListData) arrayList.get(pos) ).pkg;
+        final String pkg = listData.pkg;
 
 
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -143,9 +143,9 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.ic_app_icon);
-            textView = (TextView) v.findViewById(R.id.ic_app_label);
-            relativeLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            imageView = v.findViewById(R.id.ic_app_icon);
+            textView = v.findViewById(R.id.ic_app_label);
+            relativeLayout = v.findViewById(R.id.linearLayout);
 
         }
     }

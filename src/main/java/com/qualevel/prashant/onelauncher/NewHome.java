@@ -76,25 +76,25 @@ public class NewHome extends AppCompatActivity implements MyListener {
     }
 
     private void initViews() {
-        frame2 = (FrameLayout) findViewById(R.id.frame2);
-        motionLayout = (MotionLayout) findViewById(R.id.motionLayout);
+        frame2 = findViewById(R.id.frame2);
+        motionLayout = findViewById(R.id.motionLayout);
         // Views inside the included layouts are looked up on their own root, so ids are only
         // searched within that include.
         layout = findViewById(R.id.include2);
         layout2 = findViewById(R.id.include_main);
-        recycler2 = (RecyclerView) layout2.findViewById(R.id.r001);
+        recycler2 = layout2.findViewById(R.id.r001);
         time = layout2.findViewById(R.id.textView8);
         taskbar = layout.findViewById(R.id.taskbar2);
-        batteryText = (TextView) taskbar.findViewById(R.id.battery2);
+        batteryText = taskbar.findViewById(R.id.battery2);
         date = taskbar.findViewById(R.id.textClock);
         date.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/exo_regular.ttf"));
         time.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/digital_7.ttf"));
-        progress = (ProgressBar) taskbar.findViewById(R.id.progressBar);
+        progress = taskbar.findViewById(R.id.progressBar);
         progress.setVisibility(View.GONE);
-        btnCamera = (ImageButton) taskbar.findViewById(R.id.ib_camera);
-        btnPhone = (ImageButton) taskbar.findViewById(R.id.ib_phone);
-        btnPhotos = (ImageButton) taskbar.findViewById(R.id.ib_photos);
-        btnFolder = (ImageButton) taskbar.findViewById(R.id.ib_folder);
+        btnCamera = taskbar.findViewById(R.id.ib_camera);
+        btnPhone = taskbar.findViewById(R.id.ib_phone);
+        btnPhotos = taskbar.findViewById(R.id.ib_photos);
+        btnFolder = taskbar.findViewById(R.id.ib_folder);
         btnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
         });
         arrayList = new ArrayList<>();
         adapter = new MyListAdapter(this, arrayList);
-        recycler = (RecyclerView) layout.findViewById(R.id.r002);
+        recycler = layout.findViewById(R.id.r002);
         recycler.setLayoutManager(getLayoutManager());
         recycler.setAdapter(adapter);
 
