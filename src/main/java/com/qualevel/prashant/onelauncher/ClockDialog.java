@@ -216,8 +216,6 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
         }else{
             checkBox.setChecked(false);
         }
-       primaryFontFamily = AppPref.primaryFontFamily;
-       primaryFontSize = AppPref.primaryFontSize;
        primaryFontColor = AppPref.primaryFontColor;
        btnPrimaryColor.setBackgroundColor(primaryFontColor);
 

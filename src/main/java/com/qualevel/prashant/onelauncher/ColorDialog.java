@@ -58,7 +58,6 @@ public class ColorDialog extends Dialog implements DialogInterface.OnClickListen
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Keeps RGB and replaces only the alpha, e.g. 0xFF102030 at progress 128 gives
                 // 0x80102030.
-                int alpha = Color.alpha(selectedColor);
                 int red = Color.red(selectedColor);
                 int gree = Color.green(selectedColor);
                 int blue = Color.blue(selectedColor);
@@ -80,7 +79,6 @@ public class ColorDialog extends Dialog implements DialogInterface.OnClickListen
 
         for(int a =0;a < colors.length;a++){
             Button btn = new Button(context);
-            String alpha =  Integer.toHexString(Color.alpha(colors[a]));
             String hex =  String.format("#%02x%02x%02x", Color.red(colors[a]), Color.green(colors[a]), Color.blue(colors[a]));
             btn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             btn.setBackgroundColor(colors[a]);

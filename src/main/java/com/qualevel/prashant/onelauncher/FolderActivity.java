@@ -7,7 +7,6 @@ import android.view.Gravity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -63,8 +62,6 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     public RecyclerView.LayoutManager getManager(){
-        LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
-        layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Four columns.
         return new GridLayoutManager(this, 4);
     }

@@ -28,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -291,11 +290,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public RecyclerView.LayoutManager getManager() {
 
-        RecyclerView.LayoutManager manager;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        manager = new GridLayoutManager(this, 4);
-        return manager;
+        return new GridLayoutManager(this, 4);
     }
 
     private void extendFuture() {

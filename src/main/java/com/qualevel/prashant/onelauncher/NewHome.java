@@ -341,13 +341,11 @@ public class NewHome extends AppCompatActivity implements MyListener {
                         break;
                     case R.id.item_show_wallpaper:
                         // Toggle between the plain black background and the wallpaper
-                        int bgId = AppPref.background == R.drawable.bg_black ? R.drawable.bg_wallpaper : R.drawable.bg_black;
                         if (AppPref.background == R.drawable.bg_black) {
                             pref.setBackground(R.drawable.bg_wallpaper);
                         } else {
                             pref.setBackground(R.drawable.bg_black);
                         }
-                        pref.setBackground(bgId);
                         backgroundColor();
                         break;
                     case R.id.item_theme_color:
