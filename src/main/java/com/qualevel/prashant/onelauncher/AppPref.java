@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.Gravity;
+import android.view.View;
 
 /**
  * Loads every setting into static fields, so each new AppPref re-reads storage and overwrites
@@ -78,9 +79,9 @@ public class AppPref {
         COLOR_NESTED_SCROLL_VIEW = sp.getInt(KEY_NESTED_SCROLL_VIEW, colors[5]);
         ICON_SIZE = sp.getInt(KEY_ICON_SIZE, 100);
         CLOCK_GRAVITY = sp.getInt("CLOCK_GRAVITY", Gravity.LEFT);
-        // Default clock size is sizeArray[5], that is 25.
+        // Default clock size is sizeArray[5], that is 30.
         CLOCK_SIZE = sp.getFloat("CLOCK_SIZE", sizeArray[5]);
-        CLOCK_VISIBILITY = sp.getInt("CLOCK_VISIBILITY", 0);
+        CLOCK_VISIBILITY = sp.getInt("CLOCK_VISIBILITY", View.VISIBLE);
         // Stores a drawable resource ID, not an image.
         background = sp.getInt("background", R.drawable.bg_black);
         // Default fonts are fontValues[0] (Advent Pro) for the clock and fontValues[15] (Exo

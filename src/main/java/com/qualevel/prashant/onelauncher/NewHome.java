@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -87,7 +88,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
         taskbar = layout.findViewById(R.id.taskbar2);
         batteryText = taskbar.findViewById(R.id.battery2);
         date = taskbar.findViewById(R.id.textClock);
-        date.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/exo_regular.ttf"));
+        date.setTypeface(Typeface.createFromAsset(getAssets(), AppData.EXO_REG));
         time.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/digital_7.ttf"));
         progress = taskbar.findViewById(R.id.progressBar);
         progress.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at
                 // once; a missing "level" extra shows as 0%.
                 batteryText.setText("Battery " + String.valueOf(level) + "%");
