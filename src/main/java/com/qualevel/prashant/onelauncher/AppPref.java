@@ -168,7 +168,7 @@ public class AppPref {
     }
 
 
-    public void setPrimaryfontColor(int primaryFontColor) {
+    public void setPrimaryFontColor(int primaryFontColor) {
         AppPref.primaryFontColor = primaryFontColor;
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("primaryFontColor", AppPref.primaryFontColor);

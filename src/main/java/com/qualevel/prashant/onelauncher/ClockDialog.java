@@ -167,7 +167,7 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
                 pref.setClockGravity(gravity);
                 pref.setClockSize(size);
                 pref.setClockFont(clockFont);
-                pref.setPrimaryfontColor(primaryFontColor);
+                pref.setPrimaryFontColor(primaryFontColor);
                 pref.setPrimaryFontFamily(primaryFontFamily);
                 pref.setPrimaryFontSize(primaryFontSize);
                 dismiss();
@@ -248,7 +248,7 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
 
     }
 
-    private void saveSatting() {
+    private void saveSetting() {
         dismiss();
     }
 

@@ -59,9 +59,9 @@ public class ColorDialog extends Dialog implements DialogInterface.OnClickListen
                 // Keeps RGB and replaces only the alpha, e.g. 0xFF102030 at progress 128 gives
                 // 0x80102030.
                 int red = Color.red(selectedColor);
-                int gree = Color.green(selectedColor);
+                int green = Color.green(selectedColor);
                 int blue = Color.blue(selectedColor);
-                selectedColor = Color.argb(i, red, gree, blue);
+                selectedColor = Color.argb(i, red, green, blue);
                 showPreview(selectedColor);
             }
 

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
     AppPref pref;
     DS ds;
-    boolean isExtends;
+    boolean isExpanded;
 
     Toolbar toolbar;
 
@@ -90,12 +90,12 @@ public class MainActivity extends AppCompatActivity {
         // Battery-changed broadcasts are sticky, so the receiver fires at once with the current
         // level. It must be registered after init(), because it writes to batteryText and
         // progress.
-        registerReceiver(batteryReciever, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
     }
 
 
-    private BroadcastReceiver batteryReciever = new BroadcastReceiver() {
+    private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The level is shown as a percentage and used as the progress value as is. If the
@@ -126,21 +126,21 @@ public class MainActivity extends AppCompatActivity {
         btnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                opendefaultApp(1);
+                openDefaultApp(1);
             }
         });
 
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                opendefaultApp(2);
+                openDefaultApp(2);
             }
         });
 
         btnPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                opendefaultApp(3);
+                openDefaultApp(3);
             }
         });
 
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void appBarSettings() {
         appBarLayout.setExpanded(true);
-        extendFuture();
-        isExtends = true;
+        showTaskbar();
+        isExpanded = true;
 
         appBarLayout.requestLayout();
         taskbar.measure(display.getWidth(), display.getHeight());
@@ -192,11 +192,11 @@ public class MainActivity extends AppCompatActivity {
                 // An offset of 0 means fully expanded. Any negative offset, even a partial scroll,
                 // counts as collapsed and shows the grid.
                 if (i > -1) {
-                    extendFuture();
-                    isExtends = true;
+                    showTaskbar();
+                    isExpanded = true;
                 } else {
-                    collapsfuture();
-                    isExtends = false;
+                    showAppGrid();
+                    isExpanded = false;
                 }
             }
         });
@@ -211,9 +211,9 @@ public class MainActivity extends AppCompatActivity {
 
         for (ResolveInfo res : packages) {
             Drawable drawable = res.loadIcon(getPackageManager());
-            String nameAppp = res.loadLabel(getPackageManager()).toString();
+            String label = res.loadLabel(getPackageManager()).toString();
             String packageName = res.activityInfo.packageName;
-            ListData obj = new ListData(drawable, nameAppp, packageName);
+            ListData obj = new ListData(drawable, label, packageName);
             arrayList.add(obj);
             adapter.notifyDataSetChanged();
         }
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.item_settings:
-                opendefaultApp(0);
+                openDefaultApp(0);
                 break;
             case R.id.item_wallpaper:
                 Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
@@ -293,26 +293,26 @@ public class MainActivity extends AppCompatActivity {
         return new GridLayoutManager(this, 4);
     }
 
-    private void extendFuture() {
+    private void showTaskbar() {
         recyclerView.setVisibility(View.GONE);
         taskbar.setVisibility(View.VISIBLE);
     }
 
-    private void collapsfuture() {
+    private void showAppGrid() {
         recyclerView.setVisibility(View.VISIBLE);
         taskbar.setVisibility(View.GONE);
     }
 
     /**
-     * Flips the bar. The offset listener sets isExtends again once the bar settles.
+     * Flips the bar. The offset listener sets isExpanded again once the bar settles.
      */
     private void toggleAppBar() {
-        if (isExtends) {
+        if (isExpanded) {
             appBarLayout.setExpanded(false);
-            isExtends = false;
+            isExpanded = false;
         } else {
             appBarLayout.setExpanded(true);
-            isExtends = true;
+            isExpanded = true;
         }
     }
 
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(batteryReciever);
+        unregisterReceiver(batteryReceiver);
     }
 
     /**
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         appBarLayout.setExpanded(true);
-        isExtends = true;
+        isExpanded = true;
     }
 
 
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
      * a missing handler or start failure is shown as a toast, while the settings case is not
      * guarded.
      */
-    private void opendefaultApp(int id) {
+    private void openDefaultApp(int id) {
         switch (id) {
             case 0:
                 //open settings

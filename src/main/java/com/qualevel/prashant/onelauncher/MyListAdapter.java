@@ -114,12 +114,12 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.item_info:
-                        appInfor(pkg);
+                        openAppInfo(pkg);
                         break;
                     case R.id.item_addFav:
                         addToFavourite(pkg);
                         if (myListener != null) {
-                            myListener.userMehod();
+                            myListener.onShortcutAdded();
                         }
                         break;
                     case R.id.item_uninstall:
@@ -141,7 +141,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         context.startActivity(i);
     }
 
-    private void appInfor(String pkg) {
+    private void openAppInfo(String pkg) {
 
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:"+pkg));

@@ -95,12 +95,12 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
 
     private void showPopupMenu(View anchor, final String pkg, final int pos) {
 
-        PopupMenu popupMeny = new PopupMenu(context, anchor);
-        MenuInflater menuInflater = popupMeny.getMenuInflater();
-        Menu menu = popupMeny.getMenu();
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        Menu menu = popupMenu.getMenu();
         menuInflater.inflate(R.menu.popup2, menu);
 
-        popupMeny.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -112,7 +112,7 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
                 return false;
             }
         });
-        popupMeny.show();
+        popupMenu.show();
     }
 
     /**

@@ -5,6 +5,6 @@ package com.qualevel.prashant.onelauncher;
  */
 public interface MyListener {
 
-    void userMehod();
+    void onShortcutAdded();
 
 }

@@ -99,19 +99,19 @@ public class NewHome extends AppCompatActivity implements MyListener {
         btnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opendefaultApp(1);
+                openDefaultApp(1);
             }
         });
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opendefaultApp(2);
+                openDefaultApp(2);
             }
         });
         btnPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opendefaultApp(3);
+                openDefaultApp(3);
             }
         });
         btnFolder.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
      * 1 opens the dialer, 2 the camera, 3 the gallery and 0 system settings; any other value does
      * nothing.
      */
-    private void opendefaultApp(int i) {
+    private void openDefaultApp(int i) {
         switch (i) {
             case 1:
                 try {
@@ -408,7 +408,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     }
 
     @Override
-    public void userMehod() {
+    public void onShortcutAdded() {
         fetchShortcuts();
     }
 
