@@ -15,19 +15,19 @@ import android.widget.TextView;
 
 /**
  * Settings dialog for the clock and primary text. It edits working copies of the values and writes
- * them to AppPref only when btn is pressed, so closing it any other way discards the edits.
+ * them to AppPref only when btnSave is pressed, so closing it any other way discards the edits.
  */
 public class ClockDialog extends Dialog implements DialogInterface.OnClickListener {
     int visibility, gravity;
     float size;
     AppPref pref;
-    ArrayAdapter<String> adapter, adapter2, adapter3, adapter4, adapter5;
+    ArrayAdapter<String> sizeAdapter, gravityAdapter, fontAdapter, primaryFontAdapter, primarySizeAdapter;
     CheckBox checkBox;
     Context context;
     TextView previewText, previewPrimary;
     Spinner spinnerAlign, spinnerSize, spinnerFont, spinnerPrimaryFont, spinnerPrimarySize;
     int w, h;
-    Button btnPrimaryColor, btn;
+    Button btnPrimaryColor, btnSave;
     int primaryFontColor;
     String clockFont, primaryFontFamily;
     float primaryFontSize;
@@ -38,11 +38,11 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
         setContentView(R.layout.clock_dialog_layout);
         this.context = context;
         pref = new AppPref(context);
-        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.sizeValues);
-        adapter2 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.gravityValues);
-        adapter3 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.fontTitle);
-        adapter4 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.fontTitle);
-        adapter5 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.sizeValues2);
+        sizeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.sizeValues);
+        gravityAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.gravityValues);
+        fontAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.fontTitle);
+        primaryFontAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.fontTitle);
+        primarySizeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, AppPref.sizeValues2);
 
         checkBox = findViewById(R.id.checkBox);
         previewText = findViewById(R.id.preview_text);
@@ -53,12 +53,12 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
         spinnerPrimaryFont = findViewById(R.id.spinner4);
         spinnerPrimarySize = findViewById(R.id.spinner5);
         btnPrimaryColor = findViewById(R.id.button2);
-        btn = findViewById(R.id.button);
-        spinnerSize.setAdapter(adapter);
-        spinnerAlign.setAdapter(adapter2);
-        spinnerFont.setAdapter(adapter3);
-        spinnerPrimaryFont.setAdapter(adapter4);
-        spinnerPrimarySize.setAdapter(adapter5);
+        btnSave = findViewById(R.id.button);
+        spinnerSize.setAdapter(sizeAdapter);
+        spinnerAlign.setAdapter(gravityAdapter);
+        spinnerFont.setAdapter(fontAdapter);
+        spinnerPrimaryFont.setAdapter(primaryFontAdapter);
+        spinnerPrimarySize.setAdapter(primarySizeAdapter);
 
         w = context.getResources().getDisplayMetrics().widthPixels;
         h = context.getResources().getDisplayMetrics().heightPixels;
@@ -158,7 +158,7 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
             }
         });
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This is the only place the dialog persists anything. All seven working values

@@ -66,7 +66,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
 
         final String pkg = listData.pkg;
 
-        viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // getLaunchIntentForPackage returns null for a package with no launcher entry.
@@ -84,7 +84,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             }
         });
 
-        viewHolder.relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 showPopupMenu(view, pkg);
@@ -162,13 +162,13 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
     public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public TextView textView;
-        public LinearLayout relativeLayout;
+        public LinearLayout itemLayout;
 
         public ViewHolder(View v) {
             super(v);
             imageView = v.findViewById(R.id.ic_app_icon);
             textView = v.findViewById(R.id.ic_app_label);
-            relativeLayout = v.findViewById(R.id.linearLayout);
+            itemLayout = v.findViewById(R.id.linearLayout);
         }
     }
 

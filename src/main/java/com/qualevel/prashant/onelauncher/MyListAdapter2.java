@@ -59,7 +59,7 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
         final String pkg = listData.pkg;
 
 
-        viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -76,7 +76,7 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
             }
         });
 
-        viewHolder.relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // The position is captured at bind time. It stays current because every removal
@@ -139,13 +139,13 @@ public class MyListAdapter2 extends RecyclerView.Adapter<MyListAdapter2.ViewHold
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public TextView textView;
-        public LinearLayout relativeLayout;
+        public LinearLayout itemLayout;
 
         public ViewHolder(View v) {
             super(v);
             imageView = v.findViewById(R.id.ic_app_icon);
             textView = v.findViewById(R.id.ic_app_label);
-            relativeLayout = v.findViewById(R.id.linearLayout);
+            itemLayout = v.findViewById(R.id.linearLayout);
 
         }
     }

@@ -43,7 +43,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
     ImageButton btnPhone, btnCamera, btnPhotos, btnFolder;
     FrameLayout frame2;
     RecyclerView recycler, recycler2;
-    View layout, taskbar, layout2;
+    View appsPanel, taskbar, mainPanel;
     ProgressBar progress;
     ArrayList<ListData> arrayList, arrayList2;
     MyListAdapter adapter;
@@ -81,11 +81,11 @@ public class NewHome extends AppCompatActivity implements MyListener {
         motionLayout = findViewById(R.id.motionLayout);
         // Views inside the included layouts are looked up on their own root, so ids are only
         // searched within that include.
-        layout = findViewById(R.id.include2);
-        layout2 = findViewById(R.id.include_main);
-        recycler2 = layout2.findViewById(R.id.r001);
-        time = layout2.findViewById(R.id.textView8);
-        taskbar = layout.findViewById(R.id.taskbar2);
+        appsPanel = findViewById(R.id.include2);
+        mainPanel = findViewById(R.id.include_main);
+        recycler2 = mainPanel.findViewById(R.id.r001);
+        time = mainPanel.findViewById(R.id.textView8);
+        taskbar = appsPanel.findViewById(R.id.taskbar2);
         batteryText = taskbar.findViewById(R.id.battery2);
         date = taskbar.findViewById(R.id.textClock);
         date.setTypeface(Typeface.createFromAsset(getAssets(), AppData.EXO_REG));
@@ -122,7 +122,7 @@ public class NewHome extends AppCompatActivity implements MyListener {
         });
         arrayList = new ArrayList<>();
         adapter = new MyListAdapter(this, arrayList);
-        recycler = layout.findViewById(R.id.r002);
+        recycler = appsPanel.findViewById(R.id.r002);
         recycler.setLayoutManager(getLayoutManager());
         recycler.setAdapter(adapter);
 
@@ -185,8 +185,8 @@ public class NewHome extends AppCompatActivity implements MyListener {
         arrayList2.clear();
         adapter2.notifyDataSetChanged();
         Apps apps = new Apps(this);
-        List<String> shortcutLabels = new ArrayList<>(apps.getAllShortcuts());
-        for (String shortcut : shortcutLabels) {
+        List<String> shortcutPackages = new ArrayList<>(apps.getAllShortcuts());
+        for (String shortcut : shortcutPackages) {
             ResolveInfo info = apps.getDetail(shortcut);
             Drawable ic = info.loadIcon(getPackageManager());
             String label = info.loadLabel(getPackageManager()).toString();
