@@ -18,14 +18,14 @@ import java.util.ArrayList;
 public class FolderActivity extends AppCompatActivity {
     ArrayList<ListData> arrayList;
     RecyclerView recyclerView;
-    DS ds;
+    DisplaySize ds;
     MyListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder);
-        ds = new DS(this, getWindowManager());
+        ds = new DisplaySize(this, getWindowManager());
         // Any failure while configuring the window is ignored, and the default window settings
         // remain.
         try {

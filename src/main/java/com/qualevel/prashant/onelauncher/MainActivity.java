@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     Display display;
 
     AppPref pref;
-    DS ds;
+    DisplaySize ds;
     boolean isExpanded;
 
     Toolbar toolbar;
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ds = new DS(this, getWindowManager());
+        ds = new DisplaySize(this, getWindowManager());
         pref = new AppPref(this);
         apps = new Apps(this);
         display = getWindowManager().getDefaultDisplay();

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 /**
  * Screen size captured once at construction, in pixels and in dp.
  */
-public class DS {
+public class DisplaySize {
     Context context;
     DisplayMetrics metrics;
     int w, h;
@@ -17,7 +17,7 @@ public class DS {
     Display display;
     float dpW, dpH;
 
-    DS(Context context, WindowManager manager){
+    DisplaySize(Context context, WindowManager manager){
         this.manager = manager;
         this.context = context;
         metrics = new DisplayMetrics();
