@@ -221,7 +221,7 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
 
        // Each lookup falls back to index 0 when the stored value is not in its list.
        spinnerAlign.setSelection(getGravitySelection(gravity));
-       spinnerSize.setSelection(getSelection(size));
+       spinnerSize.setSelection(getSizeSelection(size));
        spinnerFont.setSelection(getFontSelection(clockFont));
        spinnerPrimaryFont.setSelection(getPrimaryFontSelection(AppPref.primaryFontFamily));
        spinnerPrimarySize.setSelection(getPrimaryFontSizeSelection(AppPref.primaryFontSize));
@@ -256,7 +256,7 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
       * Exact float comparison works here only because stored sizes come from the same sizeArray
       * values. Returns 0 when there is no match.
       */
-     private int getSelection(float s){
+     private int getSizeSelection(float s){
         for(int a=0;a < AppPref.sizeArray.length;a++ ){
             if(s == AppPref.sizeArray[a]){
                 return a;
@@ -293,7 +293,7 @@ public class ClockDialog extends Dialog implements DialogInterface.OnClickListen
     }
 
     /**
-     * Same lookup as getSelection, but against sizeArray2.
+     * Same lookup as getSizeSelection, but against sizeArray2.
      */
     private int getPrimaryFontSizeSelection(float size){
         for(int a=0;a < AppPref.sizeArray2.length;a++ ){

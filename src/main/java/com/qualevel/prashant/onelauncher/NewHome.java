@@ -353,8 +353,8 @@ public class NewHome extends AppCompatActivity implements MyListener {
                         openColorDialog();
                         break;
                     case R.id.item_wallpaper2:
-                        Intent filePickerIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
-                        startActivity(filePickerIntent);
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
+                        startActivity(wallpaperIntent);
                         break;
                     default:
                         break;
